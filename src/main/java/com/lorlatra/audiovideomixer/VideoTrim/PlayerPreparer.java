@@ -68,8 +68,8 @@ public class PlayerPreparer implements Runnable {
                 }
             }
 
-            frame.refreshPrepared();
             VideoTrimFrame.resetRange(frame);
+            frame.refreshPrepared();
             frame.isPlaying = false;
             // Registers the frame only once across repeated preparations.
             if (frame.videoTexture.getSurfaceTextureListener() == null) {

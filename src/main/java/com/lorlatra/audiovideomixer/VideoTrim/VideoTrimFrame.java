@@ -930,6 +930,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
     public class RangeChangeListener implements RangeListener {
         @Override
         public void onRangeChanged(RangeSeekBarView rangeSeekBarView, int index, float value) {
+            setThumbPosition(VideoTrimFrame.this, index, value);
         }
     }
 

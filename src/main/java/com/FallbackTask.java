@@ -1,0 +1,9 @@
+package com;
+
+public class FallbackTask {
+    public final int value;
+
+    public FallbackTask(int value) {
+        this.value = value;
+    }
+}

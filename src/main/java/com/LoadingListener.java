@@ -1,0 +1,7 @@
+package com;
+
+public interface LoadingListener {
+    void showLoading();
+
+    void hideLoading();
+}

@@ -1,0 +1,5 @@
+package com;
+
+public interface ProviderFactory {
+    Object get();
+}

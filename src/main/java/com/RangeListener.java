@@ -1,0 +1,7 @@
+package com;
+
+import com.lorlatra.audiovideomixer.VideoTrim.ViewsTrim.RangeSeekBarView;
+
+public interface RangeListener {
+    void onRangeChanged(RangeSeekBarView rangeSeekBarView, int index, float value);
+}
