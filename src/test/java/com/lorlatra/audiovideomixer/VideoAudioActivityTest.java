@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.ClippedTrack;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,6 +96,12 @@ public class VideoAudioActivityTest {
         assertEquals(frame.videoDuration / 2, frame.endPosition);
         assertEquals(VideoTrimFrame.formatTime(frame.videoDuration / 2), frame.endTimeText.getText().toString());
         assertEquals(frame.endPosition, frame.selectedDuration);
+
+        // The start thumb stops short of the end by the minimum length.
+        RangeSeekBarView bar = frame.rangeSeekBar;
+        touch(bar, MotionEvent.ACTION_DOWN, bar.valueToX(0) - 1);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.valueToX(60));
+        assertEquals(frame.minDuration, frame.endPosition - frame.startPosition);
     }
 
     @Test
@@ -114,6 +122,18 @@ public class VideoAudioActivityTest {
         Device.idle(10);
         assertEquals(frame.endPosition, frame.mediaPlayer.getCurrentPosition());
         assertEquals(500, frame.progressBar.getProgress());
+    }
+
+    @Test
+    public void seeksWithTheBarInAVideoOfTwoHours() throws Exception {
+        VideoTrimFrame frame = Device.open(new File("src/test/resources/long.mp4"), false).trimFrame;
+        View bar = frame.progressBar;
+        dragEndThumb(frame, 100);
+
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4f);
+        Device.idle(10);
+
+        assertEquals(frame.videoDuration * (long) frame.progressBar.getProgress() / 1000, frame.mediaPlayer.getCurrentPosition());
     }
 
     @Test
@@ -155,6 +175,10 @@ public class VideoAudioActivityTest {
         assertEquals(View.VISIBLE, frame.musicDataLayout.getVisibility());
         assertEquals("tone.mp3", frame.songNameText.getText().toString());
         assertEquals("Change Music", frame.addMusicButton.getText().toString());
+        // Changing the music releases the first player.
+        MediaPlayer first = frame.musicPlayer;
+        pickMusic(activity);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         frame.playIcon.performClick();
         Device.idle(100);
         assertTrue(frame.musicPlayer.isPlaying());

@@ -161,7 +161,9 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
             frame.seekToPosition(frame.startPosition);
         }
 
-        frame.selectedDuration = frame.videoDuration;
+        if (!frame.cutoutMode) {
+            frame.selectedDuration = frame.endPosition - frame.startPosition;
+        }
         if (frame.rangeSeekBar != null) {
             frame.rangeSeekBar.refreshThumbs();
         }
@@ -422,7 +424,9 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         // With music selected the video plays muted alongside the music player
         if (musicDataLayout.getVisibility() == 0) {
             try {
-                musicPlayer.start();
+                if (musicPlayer != null) {
+                    musicPlayer.start();
+                }
                 mediaPlayer.setVolume(0.0f, 0.0f);
                 mediaPlayer.start();
             } catch (Exception e) {
@@ -562,6 +566,11 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getContext(), Uri.parse(videoPath));
         long duration = Long.parseLong(retriever.extractMetadata(9));
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         File sourceFile = new File(Uri.parse(videoPath).getPath());
 
         // Extend the selection to at least one second
@@ -606,6 +615,9 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         // The music is always read from temp.mp3 under AppStorage.musicDir. A null result from
         // create leaves musicPlayer null.
         String path = AppStorage.musicDir.getAbsolutePath() + "/temp.mp3";
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
         musicPlayer = MediaPlayer.create(getContext(), Uri.parse(path));
 
         try {
@@ -691,7 +703,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
      */
     public final void seekFromSeekBar(int progress, boolean fromUser) {
         if (fromUser) {
-            int seekTo = (int) (videoDuration * progress / 1000L);
+            int seekTo = (int) (videoDuration * (long) progress / 1000L);
 
             // In cutout mode a seek into the removed range lands on endPosition. In normal mode
             // the seek is clamped to the range, and the bar shows the clamped spot.
@@ -729,6 +741,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                     }
                 }
             } else if (endPosition - position < minDuration) {
+                position = endPosition - minDuration;
                 value = (endPosition - minDuration) * 100L / videoDuration;
                 if (rangeSeekBar != null) {
                     rangeSeekBar.setThumbValue(0, (float) value);
@@ -748,6 +761,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                     }
                 }
             } else if (position - startPosition < minDuration) {
+                position = startPosition + minDuration;
                 value = (startPosition + minDuration) * 100L / videoDuration;
                 if (rangeSeekBar != null) {
                     rangeSeekBar.setThumbValue(1, (float) value);
@@ -874,6 +888,10 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         releasePlayer();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
         isPlaying = false;
         return true;
     }
@@ -922,7 +940,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
             if (frame.isVideoPlaying()) {
                 // Reposts every 15 ms only while isVideoPlaying holds, so the loop ends by itself
                 // after a pause.
-                sendEmptyMessageDelayed(0, 15);
+                sendEmptyMessageDelayed(SHOW_PROGRESS, 15);
             }
         }
     }
