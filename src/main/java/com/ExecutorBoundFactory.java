@@ -16,8 +16,8 @@ public final class ExecutorBoundFactory implements ProviderFactory {
      */
     @Override
     public final Object get() {
-        ResultListener listener = (ResultListener) this.listenerProvider.get();
-        Executor executor = (Executor) this.executorProvider.get();
+        ResultListener listener = this.listenerProvider.get();
+        Executor executor = this.executorProvider.get();
         ExecutorBoundListener boundListener = new ExecutorBoundListener<>(listener, executor);
         // A freshly constructed object is never null, so this check cannot fail here.
         Checks.checkNotNull(boundListener, "Cannot return null from a non-@Nullable @Provides method");

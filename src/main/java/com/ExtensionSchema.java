@@ -50,7 +50,7 @@ public final class ExtensionSchema extends BaseExtensionSchema<GeneratedMessage.
     public final Object findExtensionByNumber(ExtensionRegistry registry, ProtoMessage defaultInstance, int number) {
         // The lookup key pairs the containing type's default instance with the extension field
         // number.
-        return (GeneratedMessage.GeneratedExtension<?, ?>) registry.extensionsByNumber.get(new ExtensionRegistry.ObjectIntPair(defaultInstance, number));
+        return registry.extensionsByNumber.get(new ExtensionRegistry.ObjectIntPair(defaultInstance, number));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PlayerPreparer implements Runnable {
         public void onPrepared(MediaPlayer mp) {
 
             // Unregisters itself so this setup runs once per player.
-            mp.setOnPreparedListener((MediaPlayer.OnPreparedListener) null);
+            mp.setOnPreparedListener(null);
             frame.videoDuration = mp.getDuration();
             // The duration and end are set before resetRange, which reads both.
             frame.endPosition = frame.videoDuration;

@@ -32,7 +32,6 @@ import com.MediaTrimmer;
 import com.PrepareListener;
 import com.ProgressChangeListener;
 import com.RangeListener;
-import com.RangeThumb;
 import com.ThumbListener;
 import com.TrimListener;
 import com.TrimState;
@@ -236,7 +235,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         // is inset by that width less its own thumb's minimum width, so both track the same span.
         int left = 0;
         if (rangeSeekBar != null) {
-            left = ((RangeThumb) rangeSeekBar.getThumbs().get(0)).width;
+            left = rangeSeekBar.getThumbs().get(0).width;
         }
 
         // Align the progress bar and the timeline with the range thumbs
@@ -250,7 +249,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         timeLineView.setLayoutParams(timelineParams);
 
         // The ad banner drives the dLoading overlay through these callbacks.
-        CustomAdMobBanner ad = (CustomAdMobBanner) VideoTrimFrame.this.findViewById(R.id.dAdLoadContent);
+        CustomAdMobBanner ad = findViewById(R.id.dAdLoadContent);
         ad.setLoading(new LoadingListener() {
             @Override
             public void showLoading() {
@@ -314,10 +313,10 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         // onPlayProgress runs once per entry in thumbListeners; the constructor registers one.
         if (polling) {
             for (ThumbListener listener : thumbListeners) {
-                onPlayProgress(VideoTrimFrame.this, position);
+                onPlayProgress(this, position);
             }
         } else if (thumbListeners.size() > 2) {
-            onPlayProgress(VideoTrimFrame.this, position);
+            onPlayProgress(this, position);
         }
     }
 
@@ -347,7 +346,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-            mediaPlayer.setSurface((Surface) null);
+            mediaPlayer.setSurface(null);
             mediaPlayer.setDisplay(null);
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -485,7 +484,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                     public void onSeekComplete(MediaPlayer player) {
                         // Each seek listener removes itself so later seeks do not trigger play
                         // again.
-                        player.setOnSeekCompleteListener((MediaPlayer.OnSeekCompleteListener) null);
+                        player.setOnSeekCompleteListener(null);
                         VideoTrimFrame.this.play();
                     }
                 });
@@ -496,7 +495,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                 seekTo(endPosition, new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer player) {
-                        player.setOnSeekCompleteListener((MediaPlayer.OnSeekCompleteListener) null);
+                        player.setOnSeekCompleteListener(null);
                         VideoTrimFrame.this.play();
                     }
                 });
@@ -508,7 +507,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                 seekTo(target, new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer player) {
-                        player.setOnSeekCompleteListener((MediaPlayer.OnSeekCompleteListener) null);
+                        player.setOnSeekCompleteListener(null);
                         VideoTrimFrame.this.play();
                     }
                 });
@@ -520,7 +519,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                 seekTo(target, new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer player) {
-                        player.setOnSeekCompleteListener((MediaPlayer.OnSeekCompleteListener) null);
+                        player.setOnSeekCompleteListener(null);
                         VideoTrimFrame.this.play();
                     }
                 });
@@ -556,7 +555,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
     }
 
     public void seekToPosition(int position) {
-        seekTo(position, (MediaPlayer.OnSeekCompleteListener) null);
+        seekTo(position, null);
     }
 
     public void startMusicMerge() {
@@ -737,14 +736,14 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                 if (position < 500) {
                     value = 50000 / videoDuration;
                     if (rangeSeekBar != null) {
-                        rangeSeekBar.setThumbValue(0, (float) value);
+                        rangeSeekBar.setThumbValue(0, value);
                     }
                 }
             } else if (endPosition - position < minDuration) {
                 position = endPosition - minDuration;
                 value = (endPosition - minDuration) * 100L / videoDuration;
                 if (rangeSeekBar != null) {
-                    rangeSeekBar.setThumbValue(0, (float) value);
+                    rangeSeekBar.setThumbValue(0, value);
                 }
             }
 
@@ -757,14 +756,14 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                 if (videoDuration - position < 500) {
                     value = (videoDuration - 500) * 100L / videoDuration;
                     if (rangeSeekBar != null) {
-                        rangeSeekBar.setThumbValue(1, (float) value);
+                        rangeSeekBar.setThumbValue(1, value);
                     }
                 }
             } else if (position - startPosition < minDuration) {
                 position = startPosition + minDuration;
                 value = (startPosition + minDuration) * 100L / videoDuration;
                 if (rangeSeekBar != null) {
-                    rangeSeekBar.setThumbValue(1, (float) value);
+                    rangeSeekBar.setThumbValue(1, value);
                 }
             }
 
