@@ -394,7 +394,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
             handler.removeMessages(FrameHandler.SHOW_PROGRESS);
             // With music selected (the layout is VISIBLE), the music is paused and the video kept
             // muted. Exceptions here are ignored.
-            if (musicDataLayout.getVisibility() == 0) {
+            if (musicDataLayout.getVisibility() == View.VISIBLE) {
                 try {
                     musicPlayer.pause();
                     mediaPlayer.setVolume(0.0f, 0.0f);
@@ -421,7 +421,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         videoTexture.setBackground(null);
 
         // With music selected the video plays muted alongside the music player
-        if (musicDataLayout.getVisibility() == 0) {
+        if (musicDataLayout.getVisibility() == View.VISIBLE) {
             try {
                 if (musicPlayer != null) {
                     musicPlayer.start();
@@ -564,7 +564,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getContext(), Uri.parse(videoPath));
-        long duration = Long.parseLong(retriever.extractMetadata(9));
+        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         try {
             retriever.release();
         } catch (IOException e) {
@@ -596,7 +596,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         TrimState.lengthMs = (endPosition - startPosition);
 
         // The trim only starts once music is selected; otherwise a toast is shown.
-        if (musicDataLayout.getVisibility() == 0) {
+        if (musicDataLayout.getVisibility() == View.VISIBLE) {
             trimListener = new VideoAudioActivity();
             trimListener.onTrimStarted(getContext(), videoPath);
             if (trimListener != null) {
