@@ -308,7 +308,6 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
         }
 
         int position = mediaPlayer.getCurrentPosition();
-        int progress = (position * 100) / videoDuration;
 
         // onPlayProgress runs once per entry in thumbListeners; the constructor registers one.
         if (polling) {
@@ -368,9 +367,8 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
             mediaPlayer.stop();
         }
 
-        TrimListener listener = this.trimListener;
-        if (listener != null) {
-            listener.onCancelled();
+        if (trimListener != null) {
+            trimListener.onCancelled();
         }
     }
 
@@ -503,8 +501,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
             }
         } else {
             if (position < startPosition) {
-                final int target = startPosition;
-                seekTo(target, new MediaPlayer.OnSeekCompleteListener() {
+                seekTo(startPosition, new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer player) {
                         player.setOnSeekCompleteListener(null);
@@ -515,8 +512,7 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
             }
 
             if (position >= endPosition * 0.99) {
-                final int target = startPosition;
-                seekTo(target, new MediaPlayer.OnSeekCompleteListener() {
+                seekTo(startPosition, new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer player) {
                         player.setOnSeekCompleteListener(null);
@@ -686,7 +682,6 @@ public class VideoTrimFrame extends FrameLayout implements TextureView.SurfaceTe
                 params.height = (int) layoutHeight;
             }
         } else {
-            int compare = videoRatio > layoutRatio ? 1 : (videoRatio == layoutRatio ? 0 : -1);
             params.width = (int) (layoutHeight * videoRatio);
             params.height = (int) layoutHeight;
         }
